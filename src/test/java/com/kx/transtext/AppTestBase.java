@@ -112,6 +112,10 @@ public abstract class AppTestBase {
         SPUtils.saveLogin("test-token", user);
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();

@@ -257,6 +257,7 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
                     Toaster.toast("混音失败了");
                     return;
                 }
+                musicInfo = AudioUtil.getMusicInfo(bgPath, duration);
             }
             infos.add(musicInfo);
 
