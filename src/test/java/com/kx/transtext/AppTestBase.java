@@ -54,6 +54,10 @@ public abstract class AppTestBase {
         }
         StandInServer.start(music);
         media.clear();
+        // FileProvider keeps each authority's roots for the process; every test has new folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(FakeMedia.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(AppTestBase::mediaInfo);
     }
