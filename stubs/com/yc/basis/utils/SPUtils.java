@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.yc.basis.entity.User;
 import com.yc.basis.entrance.MyApplication;
+import com.yc.basis.http.response.HttpCommon;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,13 +43,7 @@ public class SPUtils {
         String text = sp().getString("user", null);
         if (text == null) return null;
         try {
-            JSONObject json = new JSONObject(text);
-            User user = new User();
-            user.name = json.optString("name");
-            user.photo = json.optString("photo");
-            user.vipId = json.optString("vipId");
-            user.time = json.optLong("time");
-            return user;
+            return HttpCommon.toUser(new JSONObject(text));
         } catch (JSONException e) {
             return null;
         }

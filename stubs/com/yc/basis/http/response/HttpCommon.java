@@ -54,7 +54,7 @@ public class HttpCommon {
         });
     }
 
-    static User toUser(JSONObject json) {
+    public static User toUser(JSONObject json) {
         User user = new User();
         user.name = json.optString("name");
         user.photo = json.optString("photo");

@@ -49,6 +49,16 @@ public class BaiDuUtils {
         };
     }
 
+    /** The key of every item, one a line. */
+    private static String lines(JSONArray items, String key) throws JSONException {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < items.length(); i++) {
+            if (i > 0) builder.append("\n");
+            builder.append(items.getJSONObject(i).getString(key));
+        }
+        return builder.toString();
+    }
+
     interface Parser {
         String parse(JSONObject object) throws JSONException;
     }
@@ -66,15 +76,8 @@ public class BaiDuUtils {
         BaiDuUtils3.getToken(new BaseHttpListener() {
             @Override
             public void success(Object token) {
-                OkhttpManager.getInstance().post(OCR + token, new HttpBody().add("image", image).build(), callback(listener, object -> {
-                    JSONArray words = object.getJSONArray("words_result");
-                    StringBuilder builder = new StringBuilder();
-                    for (int i = 0; i < words.length(); i++) {
-                        if (i > 0) builder.append("\n");
-                        builder.append(words.getJSONObject(i).getString("words"));
-                    }
-                    return builder.toString();
-                }));
+                OkhttpManager.getInstance().post(OCR + token, new HttpBody().add("image", image).build(),
+                        callback(listener, object -> lines(object.getJSONArray("words_result"), "words")));
             }
 
             @Override
@@ -96,15 +99,8 @@ public class BaiDuUtils {
                     listener.error(e.getMessage());
                     return;
                 }
-                OkhttpManager.getInstance().post(TRANSLATE + token, RequestBody.create(json, MediaType.get("application/json")), callback(listener, object -> {
-                    JSONArray results = object.getJSONObject("result").getJSONArray("trans_result");
-                    StringBuilder builder = new StringBuilder();
-                    for (int i = 0; i < results.length(); i++) {
-                        if (i > 0) builder.append("\n");
-                        builder.append(results.getJSONObject(i).getString("dst"));
-                    }
-                    return builder.toString();
-                }));
+                OkhttpManager.getInstance().post(TRANSLATE + token, RequestBody.create(json, MediaType.get("application/json")),
+                        callback(listener, object -> lines(object.getJSONObject("result").getJSONArray("trans_result"), "dst")));
             }
 
             @Override
