@@ -2,9 +2,8 @@
 // an empty view and a loading layer laid over it.
 package com.yc.basis.base;
 
+import com.yc.basis.entrance.MyApplication;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     protected FrameLayout root;
     private TextView noMessage;
     private ProgressBar loadLayout;
@@ -70,7 +68,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void showLoadLayout() {
-        MAIN.post(() -> {
+        MyApplication.main.post(() -> {
             if (loadLayout == null && root != null) {
                 loadLayout = new ProgressBar(root.getContext());
                 root.addView(loadLayout, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
@@ -79,7 +77,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void removeLoadLayout() {
-        MAIN.post(() -> {
+        MyApplication.main.post(() -> {
             if (loadLayout != null) {
                 root.removeView(loadLayout);
                 loadLayout = null;

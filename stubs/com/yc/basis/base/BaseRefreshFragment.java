@@ -2,9 +2,8 @@
 // autoRefresh, the next one when the list is scrolled to its end.
 package com.yc.basis.base;
 
+import com.yc.basis.entrance.MyApplication;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import com.yc.basis.http.BaseHttpListener;
 import java.util.Collection;
 
 public abstract class BaseRefreshFragment extends BaseFragment {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     protected int pageIndex = 1;
     private boolean loading, noMore;
 
@@ -27,7 +25,7 @@ public abstract class BaseRefreshFragment extends BaseFragment {
     protected BaseHttpListener httpListener = new BaseHttpListener() {
         @Override
         public void success(Object o) {
-            MAIN.post(() -> {
+            MyApplication.main.post(() -> {
                 loading = false;
                 noMore = o instanceof Collection && ((Collection<?>) o).isEmpty();
                 onSuccess(pageIndex == 1, o);
@@ -36,7 +34,7 @@ public abstract class BaseRefreshFragment extends BaseFragment {
 
         @Override
         public void error(String message) {
-            MAIN.post(() -> {
+            MyApplication.main.post(() -> {
                 loading = false;
                 if (pageIndex > 1) pageIndex--;
                 onFailure(message);

@@ -2,9 +2,13 @@
 package com.yc.basis.entrance;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 public class MyApplication {
     public static Application app;
+    /** The main thread, for answers from other threads. */
+    public static final Handler main = new Handler(Looper.getMainLooper());
 
     public static void init(Application application) {
         app = application;

@@ -2,8 +2,7 @@
 // text on, on the main thread.
 package com.yc.basis.http;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.yc.basis.entrance.MyApplication;
 
 import org.json.JSONException;
 
@@ -14,22 +13,20 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 public abstract class BaseCallbackString implements Callback {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     public abstract void success(String body) throws JSONException;
 
     public abstract void failure(String code, String message);
 
     @Override
     public void onFailure(Call call, IOException e) {
-        MAIN.post(() -> failure("-1", "网络错误 " + e.getMessage()));
+        MyApplication.main.post(() -> failure("-1", "网络错误 " + e.getMessage()));
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String body = response.body().string();
         int code = response.code();
-        MAIN.post(() -> {
+        MyApplication.main.post(() -> {
             if (code != 200) {
                 failure(String.valueOf(code), body);
                 return;

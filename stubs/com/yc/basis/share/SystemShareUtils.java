@@ -3,8 +3,6 @@ package com.yc.basis.share;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
@@ -16,7 +14,7 @@ import java.io.File;
 
 public class SystemShareUtils {
     public static void shareFile(String path) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        MyApplication.main.post(() -> {
             File file = new File(path);
             if (!file.isFile()) {
                 Toaster.toast("文件不存在");

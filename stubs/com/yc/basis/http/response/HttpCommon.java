@@ -2,8 +2,7 @@
 // server (the stand-in server of stubs/standin here).
 package com.yc.basis.http.response;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.yc.basis.entrance.MyApplication;
 
 import com.yc.basis.entity.User;
 import com.yc.basis.http.BaseHttpListener;
@@ -23,7 +22,6 @@ import okhttp3.Response;
 public class HttpCommon {
     public static final String HOST = "https://api.ycbasis.example";
     private static final OkHttpClient client = new OkHttpClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface Parser {
         Object parse(JSONObject data) throws Exception;
@@ -36,7 +34,7 @@ public class HttpCommon {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                MAIN.post(() -> listener.error("网络错误"));
+                MyApplication.main.post(() -> listener.error("网络错误"));
             }
 
             @Override
@@ -46,9 +44,9 @@ public class HttpCommon {
                     JSONObject json = new JSONObject(text);
                     if (json.optInt("code") != 200) throw new Exception(json.optString("msg"));
                     Object result = parser.parse(json.optJSONObject("data"));
-                    MAIN.post(() -> listener.success(result));
+                    MyApplication.main.post(() -> listener.success(result));
                 } catch (Exception e) {
-                    MAIN.post(() -> listener.error(e.getMessage()));
+                    MyApplication.main.post(() -> listener.error(e.getMessage()));
                 }
             }
         });

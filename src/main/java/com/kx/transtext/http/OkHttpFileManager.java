@@ -1,9 +1,7 @@
 package com.kx.transtext.http;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-
+import com.kx.transtext.baidu.http.OkhttpManager;
 import com.yc.basis.http.BaseHttpListener;
 import com.yc.basis.utils.File10Util;
 
@@ -14,7 +12,6 @@ import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -23,8 +20,6 @@ import okhttp3.Response;
  */
 public class OkHttpFileManager {
     private static OkHttpFileManager instance;
-    private final OkHttpClient client = new OkHttpClient();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized OkHttpFileManager getInstance() {
         if (instance == null) instance = new OkHttpFileManager();
@@ -34,10 +29,10 @@ public class OkHttpFileManager {
     /** success answers the local path. */
     public void downFile(String url, String dirName, BaseHttpListener listener) {
         String path = File10Util.getFilePath(dirName, Uri.parse(url).getLastPathSegment());
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        OkhttpManager.getInstance().client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.post(() -> listener.error("下载失败"));
+                OkhttpManager.handler.post(() -> listener.error("下载失败"));
             }
 
             @Override
@@ -48,11 +43,11 @@ public class OkHttpFileManager {
                     in.transferTo(out);
                 } catch (IOException e) {
                     part.delete();
-                    handler.post(() -> listener.error("下载失败"));
+                    OkhttpManager.handler.post(() -> listener.error("下载失败"));
                     return;
                 }
                 part.renameTo(new File(path));
-                handler.post(() -> listener.success(path));
+                OkhttpManager.handler.post(() -> listener.success(path));
             }
         });
     }

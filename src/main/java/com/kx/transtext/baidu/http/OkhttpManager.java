@@ -10,12 +10,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * The OkHttp client of the Baidu calls; handler runs on the main thread.
+ * The app's one OkHttp client; handler runs on the main thread.
  */
 public class OkhttpManager {
     public static Handler handler = new Handler(Looper.getMainLooper());
     private static OkhttpManager instance;
-    private final OkHttpClient client = new OkHttpClient();
+    public final OkHttpClient client = new OkHttpClient();
 
     public static synchronized OkhttpManager getInstance() {
         if (instance == null) instance = new OkhttpManager();

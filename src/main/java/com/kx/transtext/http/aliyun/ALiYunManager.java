@@ -1,8 +1,6 @@
 package com.kx.transtext.http.aliyun;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.kx.transtext.baidu.http.OkhttpManager;
 import com.yc.basis.http.BaseHttpListener;
 
 import java.io.File;
@@ -11,7 +9,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -22,8 +19,6 @@ import okhttp3.Response;
 public class ALiYunManager {
     private static final String BUCKET = "https://transtext.oss-cn-beijing.aliyuncs.com/";
     private static ALiYunManager instance;
-    private final OkHttpClient client = new OkHttpClient();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface ProgressListener {
         void onProgress(int rate, long currentSize, long totalSize);
@@ -43,17 +38,17 @@ public class ALiYunManager {
         }
         String url = BUCKET + objectName;
         RequestBody body = RequestBody.create(file, MediaType.get("application/octet-stream"));
-        client.newCall(new Request.Builder().url(url).put(body).build()).enqueue(new Callback() {
+        OkhttpManager.getInstance().client.newCall(new Request.Builder().url(url).put(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.post(() -> listener.error("上传失败"));
+                OkhttpManager.handler.post(() -> listener.error("上传失败"));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 boolean ok = response.isSuccessful();
                 response.close();
-                handler.post(() -> {
+                OkhttpManager.handler.post(() -> {
                     if (!ok) {
                         listener.error("上传失败");
                         return;
