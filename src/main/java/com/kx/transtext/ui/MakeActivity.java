@@ -140,8 +140,7 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
                     new LoginDialog(this).myShow();
                     return;
                 }
-                // Because the check is >= 15, a non-VIP user can convert at most 14 characters.
-                if (!SPUtils.isVip() && msg.getText().toString().length() >= 15) {
+                if (!SPUtils.isVip() && msg.getText().toString().length() > 15) {
                     vipDialog.myShow();
                     return;
                 }
@@ -154,7 +153,7 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
                     new LoginDialog(this).myShow();
                     return;
                 }
-                if (!SPUtils.isVip() && msg.getText().toString().length() >= 15) {
+                if (!SPUtils.isVip() && msg.getText().toString().length() > 15) {
                     vipDialog.myShow();
                     return;
                 }
@@ -282,6 +281,7 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
         String content = msg.getText().toString();
         // Kept so later clicks can tell whether the text changed since this synthesis.
         this.content = content;
+        musciSavePath = null;
         number = 0;
         count = 0;
         //按每段50个字分段合成
@@ -310,9 +310,14 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
             // just above.
             path = targetPath.replaceAll("audioCache", "file").replaceAll(".pcm", ".wav");
             pcmToWavUtil.pcmToWav(targetPath, path);
-            SystemShareUtils.shareFile(path);
             isShare = false;
-            removeLoadLayout();
+            // With background music selected the mix is shared, as a repeated share does.
+            if (!DataUtils.isEmpty(bgPath))
+                setMixAudio(true);
+            else {
+                SystemShareUtils.shareFile(path);
+                removeLoadLayout();
+            }
         } else {
             // Play path: the wav file is written next to the pcm file.
             path = targetPath.replaceAll(".pcm", ".wav");
@@ -545,7 +550,7 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
                         new LoginDialog(this).myShow();
                         return;
                     }
-                    if (!SPUtils.isVip() && msg.getText().toString().length() >= 15) {
+                    if (!SPUtils.isVip() && msg.getText().toString().length() > 15) {
                         vipDialog.myShow();
                         return;
                     }

@@ -2,12 +2,14 @@ package com.kx.transtext.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.yc.basis.utils.File10Util;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,6 +63,16 @@ public class MakeTest extends AppTestBase {
         return newestWav(new File(File10Util.getFilePath("audioCache")), since);
     }
 
+    /** Presses 分享 and answers the file that the share sheet sends. */
+    static Uri share(MakeActivity make) throws Exception {
+        ((ViewGroup) make.findViewById(R.id.titleLayout)).getChildAt(2).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the share sheet", () -> app.peekNextStartedActivity() != null && !make.isLoading());
+        Intent chooser = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+    }
+
     @Test
     public void speaksAndSharesTypedTextBehindTheGates() throws Exception {
         MakeActivity make = make();
@@ -72,23 +85,25 @@ public class MakeTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
 
         login(false);
-        ((EditText) make.findViewById(R.id.et_make_msg)).setText("一二三四五六七八九十一二三四五");
+        ((EditText) make.findViewById(R.id.et_make_msg)).setText("一二三四五六七八九十一二三四五六");
         make.findViewById(R.id.iv_make_bf).performClick();
         assertTrue(commonDialog().isShowing());
         assertTrue(commonDialog().desc.getText().toString().contains("15"));
         commonDialog().myDismiss();
 
-        File wav = play(make, "你好世界，今天天气很好");
+        File wav = play(make, "你好世界，今天天气很好真不错啊");
         assertTrue(wav.length() > 44 + 16000);
         assertEquals("RIFF", new String(Files.readAllBytes(wav.toPath()), 0, 4));
 
         ((EditText) make.findViewById(R.id.et_make_msg)).setText("分享这段话");
         long since = System.currentTimeMillis() / 1000 * 1000;
-        ((ViewGroup) make.findViewById(R.id.titleLayout)).getChildAt(2).performClick();
-        waitFor("the shared file", () -> newestWav(fileFolder(), since) != null && !make.isLoading());
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri first = share(make);
         assertTrue(newestWav(fileFolder(), since).length() > 44 + 8000);
+        assertEquals(first, share(make));
+        ((EditText) make.findViewById(R.id.et_make_msg)).setText("第二段话");
+        Uri second = share(make);
+        assertNotEquals(first, second);
+        assertEquals(second, share(make));
     }
 
     @Test

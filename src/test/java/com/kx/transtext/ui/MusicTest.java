@@ -98,16 +98,17 @@ public class MusicTest extends AppTestBase {
         assertEquals(voice.length(), mix.length(), 3200);
         assertTrue(silentShare(voice) > 0.1);
         assertTrue(silentShare(mix) < 0.02);
+        ((EditText) make.findViewById(R.id.et_make_msg)).setText("seven, eight. nine, ten.");
+        Uri shared = MakeTest.share(make);
+        assertTrue(silentShare(new File(fileFolder(), shared.getLastPathSegment())) < 0.02);
+        assertEquals(shared, MakeTest.share(make));
 
         shadowOf(make).receiveResult(MakeTest.toMusic(make), Activity.RESULT_OK, new Intent().putExtra("music", "/nowhere/gone.mp3").putExtra("name", "gone"));
         ((EditText) make.findViewById(R.id.et_make_msg)).setText("alone");
         make.findViewById(R.id.iv_make_bf).performClick();
         waitFor("the synthesis", () -> !make.isLoading());
         assertFalse(make.findViewById(R.id.iv_make_bf).isSelected());
-        ((ViewGroup) make.findViewById(R.id.titleLayout)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Uri shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        shared = MakeTest.share(make);
         assertTrue(shared.getPath().startsWith("/files/audioCache/"));
         assertTrue(new File(File10Util.getFilePath("audioCache"), shared.getLastPathSegment()).length() > 44);
     }
