@@ -29,6 +29,10 @@ public class SPUtils {
         saveUser(user);
     }
 
+    public static void logout() {
+        sp().edit().remove("token").remove("user").apply();
+    }
+
     public static void saveUser(User user) {
         try {
             JSONObject json = new JSONObject().put("name", user.name).put("photo", user.photo)

@@ -55,7 +55,11 @@ public abstract class MeBasisFragment extends BaseFragment {
 
     @Override
     public void baseClick(View v) {
-        if (v == login) login();
+        if (v == login && SPUtils.isLogin()) {
+            SPUtils.logout();
+            setUser();
+            setVipText();
+        } else if (v == login) login();
         else if (v == vip) startVipActivity();
         else if (SPUtils.isVip()) {
             SPUtils.setAd(!SPUtils.getAd());

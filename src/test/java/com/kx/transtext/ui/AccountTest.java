@@ -80,6 +80,12 @@ public class AccountTest extends AppTestBase {
         assertEquals("alice", text(main.getWindow().getDecorView(), R.id.tv_me_name));
         assertEquals("退出登录", text(main.getWindow().getDecorView(), R.id.tv_me_login));
         assertTrue(SPUtils.isLogin());
+        main.findViewById(R.id.tv_me_login).performClick();
+        assertEquals("未登录", text(main.getWindow().getDecorView(), R.id.tv_me_name));
+        assertEquals("登录", text(main.getWindow().getDecorView(), R.id.tv_me_login));
+        assertFalse(SPUtils.isLogin());
+        main.findViewById(R.id.tv_me_login).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("basis", 0).edit().clear().commit();
         VipActivity vip = start(VipActivity.class, new Intent());
