@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,9 +34,25 @@ import java.io.FileOutputStream;
 
 /** J11 document scan: crop, rotate, filter, save and share. */
 public class ScanTest extends AppTestBase {
+    /** Presses 下一步 and answers what it hands ScannerSaveActivity, checking the crop's size. */
+    static Intent next(ScannerActivity scanner, int width, int height) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        scanner.findViewById(R.id.tv_scanner_next).performClick();
+        waitFor("the crop", () -> app.peekNextStartedActivity() != null && !scanner.isLoading());
+        Intent toSave = app.getNextStartedActivity();
+        Bitmap crop = BitmapFactory.decodeFile(toSave.getStringExtra("path"));
+        assertEquals(width, crop.getWidth(), 3);
+        assertEquals(height, crop.getHeight(), 3);
+        return toSave;
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     @Test
     public void albumPageIsCroppedRotatedFilteredSavedAndShared() throws Exception {
-        media.add(PhotoTest.printed(new File("target/device/page.png"), "SCAN ME"));
+        media.add(page(800, 400));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = start(MainActivity.class, new Intent());
@@ -50,6 +68,12 @@ public class ScanTest extends AppTestBase {
         ScannerActivity scanner = start(ScannerActivity.class, shadowOf(main).getNextStartedActivity());
         ImageView crop = scanner.findViewById(R.id.iv_crop);
         waitFor("the page", () -> crop.getDrawable() != null);
+        float[] drag = {0, 0, 200, 100};
+        crop.getImageMatrix().mapPoints(drag);
+        touch(crop, MotionEvent.ACTION_DOWN, drag[0], drag[1]);
+        touch(crop, MotionEvent.ACTION_MOVE, drag[2], drag[3]);
+        touch(crop, MotionEvent.ACTION_UP, drag[2], drag[3]);
+        next(scanner, 600, 300);
         for (int degrees : new int[]{90, 180, 270, 0, 90}) {
             scanner.findViewById(R.id.tv_photo_correct_xz).performClick();
             assertEquals(degrees, crop.getRotation(), 0);
@@ -57,9 +81,7 @@ public class ScanTest extends AppTestBase {
         scanner.findViewById(R.id.tv_photo_correct_hy).performClick();
         assertEquals(0, crop.getRotation(), 0);
         scanner.findViewById(R.id.tv_photo_correct_xz).performClick();
-        scanner.findViewById(R.id.tv_scanner_next).performClick();
-        waitFor("the crop", () -> app.peekNextStartedActivity() != null && !scanner.isLoading());
-        Intent toSave = app.getNextStartedActivity();
+        Intent toSave = next(scanner, 800, 400);
         assertEquals(90, toSave.getIntExtra("rotation", 0));
 
         ScannerSaveActivity save = start(ScannerSaveActivity.class, toSave);
@@ -80,19 +102,23 @@ public class ScanTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, app.getNextStartedActivity().getAction());
     }
 
-    static FrameLayout.LayoutParams preview(int width, int height) throws Exception {
+    static File page(int width, int height) throws Exception {
         File file = new File("target/device/" + width + "x" + height + ".png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ScannerSaveActivity save = start(ScannerSaveActivity.class, new Intent().putExtra("path", file.getPath()));
+        return file;
+    }
+
+    static FrameLayout.LayoutParams preview(int width, int height) throws Exception {
+        ScannerSaveActivity save = start(ScannerSaveActivity.class, new Intent().putExtra("path", page(width, height).getPath()));
         idle();
         return (FrameLayout.LayoutParams) save.findViewById(R.id.iv_photo_correct_save_icon).getLayoutParams();
     }
 
     @Test
     public void previewFitsTallAndWidePagesIntoTheBox() throws Exception {
-        new File("target/device").mkdirs();
         FrameLayout.LayoutParams tall = preview(300, 3000);
         assertTrue(tall.height > 0 && tall.height < 3000);
         assertEquals(300 * tall.height / 3000, tall.width);
