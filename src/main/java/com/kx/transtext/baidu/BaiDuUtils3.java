@@ -236,11 +236,12 @@ public class BaiDuUtils3 {
 
     /**
      * Returns the body only for status 200. Any other status is logged and thrown as an Exception,
-     * which the callers turn into listener.error("").
+     * which the callers turn into listener.error(""). The connection is closed either way.
      */
     public static byte[] getResponseBytes(HttpURLConnection conn) throws Exception {
         int statusCode = conn.getResponseCode();
-        InputStream responseStream = conn.getInputStream();
+        // Only a 200 answer has a body stream; any other leaves it null for the error stream.
+        InputStream responseStream = statusCode == 200 ? conn.getInputStream() : null;
 
         if (statusCode != 200) {
             System.err.println("http 请求返回的状态码错误，期望200， 当前是 " + statusCode);
@@ -254,9 +255,11 @@ public class BaiDuUtils3 {
                 errorStream = conn.getErrorStream();
             }
             MyLog.e("请求错误");
+            conn.disconnect();
             throw new Exception("http response code is" + statusCode);
         }
         byte[] respData = getInputStreamContent(responseStream);
+        conn.disconnect();
         return respData;
     }
 

@@ -218,8 +218,10 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
         mTimeline = TimelineMusicUtil.createTimeline();
         int duration;
 
-        // This player only reads the voice length in ms. It is overwritten by the background
-        // player below.
+        // This player only reads the voice length in ms. The one of an earlier mix is released
+        // first, and this one before the background player below replaces it.
+        if (bgPlay != null)
+            bgPlay.release();
         bgPlay = MediaPlayer.create(this, FileUtilOld.fileToUri(path));
         duration = bgPlay.getDuration();
 
@@ -243,6 +245,7 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
             removeLoadLayout();
             return;
         } else {
+            bgPlay.release();
             bgPlay = MediaPlayer.create(this, FileUtilOld.fileToUri(bgPath));
             int g = bgPlay.getDuration();
             // Short background music is joined end to end until it covers the voice. Example:
@@ -250,12 +253,15 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
             // 30000 ms.
             if (duration > g) {
                 //背景音比语音短时，拼接多份背景音
-                bgPath = AudioUtil.uniteAMRFile(bgPath, duration / g + 1);
-                // bgPath now points to the joined file. An empty result means joining failed.
-                if (DataUtils.isEmpty(bgPath)) {
+                String unitePath = AudioUtil.uniteAMRFile(bgPath, duration / g + 1);
+                // An empty result means joining failed; the chosen background stays.
+                if (DataUtils.isEmpty(unitePath)) {
                     Toaster.toast("混音失败了");
+                    removeLoadLayout();
                     return;
                 }
+                // bgPath now points to the joined file.
+                bgPath = unitePath;
                 musicInfo = AudioUtil.getMusicInfo(bgPath, duration);
             }
             infos.add(musicInfo);

@@ -82,10 +82,13 @@ public class SelectAudioActivity extends BasisBaseActivity {
         new Thread(){
             @Override
             public void run() {
-                // The file scan runs off the main thread, and the list refresh is posted back to
-                // it.
-                mData.addAll(SystemFindFile.getAllMusic());
-                runOnUiThread(() -> adapter.notifyDataSetChanged());
+                // The file scan runs off the main thread, and the list is filled and refreshed
+                // back on it.
+                List<FileEntity> music = SystemFindFile.getAllMusic();
+                runOnUiThread(() -> {
+                    mData.addAll(music);
+                    adapter.notifyDataSetChanged();
+                });
                 removeLoadLayout();
             }
         }.start();

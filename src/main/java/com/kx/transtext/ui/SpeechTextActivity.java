@@ -81,6 +81,7 @@ public class SpeechTextActivity extends BasisBaseActivity {
 
                     @Override
                     public void error(String msg) {
+                        Toaster.toast(msg);
                         removeLoadLayout();
                     }
                 });
@@ -129,7 +130,7 @@ public class SpeechTextActivity extends BasisBaseActivity {
                     case MotionEvent.ACTION_MOVE:
                         // Dragging outside the bounds ends the recording the same way as lifting
                         // the finger.
-                        if((event.getRawX()>=location[0]&&event.getRawX()<=(location[0]+v.getWidth()))||
+                        if((event.getRawX()>=location[0]&&event.getRawX()<=(location[0]+v.getWidth()))&&
                             (event.getRawY()>=location[1]&&event.getRawY()<=(location[1]+v.getHeight()))){
                             //说明没有超过View,不做任何处理
                         } else {
@@ -173,6 +174,10 @@ public class SpeechTextActivity extends BasisBaseActivity {
     }
 
     private void setLayoutGone(){
+        // Recording stops once: a later move outside, lift or timer end finds it stopped.
+        if(layout.getVisibility()!=View.VISIBLE){
+            return;
+        }
         if(timer!=null){
             timer.cancel();
             timer=null;

@@ -41,8 +41,8 @@ public abstract class TtsBasisActivity extends BasisBaseActivity {
             mStreamingContext = NvSdk.initContext(this);
         }
         pcmToWavUtil = new PcmToWavUtil();
-        // The synthesizer is built on a background thread. speak, pause, resume, stop and
-        // onDestroy all use it, so they assume this thread has finished.
+        // The synthesizer is built on a background thread. speak, pause, resume and stop use it,
+        // so they assume this thread has finished; onDestroy may come first.
         new Thread() {
             @Override
             public void run() {
@@ -150,7 +150,8 @@ public abstract class TtsBasisActivity extends BasisBaseActivity {
     @Override
     protected void onDestroy() {
         TimelineMusicUtil.removeTimeline(mTimeline);
-        synthesizer.release();
+        if (synthesizer != null)
+            synthesizer.release();
         super.onDestroy();
     }
 }

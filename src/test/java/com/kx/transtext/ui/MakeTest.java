@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.tts.client.SpeechSynthesizer;
 import com.kx.transtext.AppTestBase;
 import com.kx.transtext.R;
 import com.kx.transtext.dialog.LoginDialog;
@@ -24,6 +25,7 @@ import com.kx.transtext.entity.IconType;
 import com.yc.basis.utils.File10Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +106,12 @@ public class MakeTest extends AppTestBase {
         Uri second = share(make);
         assertNotEquals(first, second);
         assertEquals(second, share(make));
+
+        MakeActivity left;
+        synchronized (SpeechSynthesizer.class) {
+            left = Robolectric.buildActivity(MakeActivity.class).setup().destroy().get();
+        }
+        waitFor("the late synthesizer", () -> left.synthesizer != null);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.kx.transtext.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import com.kx.transtext.ui.fragment.MusicFragment;
 import com.yc.basis.utils.File10Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -47,7 +50,16 @@ public class MusicTest extends AppTestBase {
         waitFor("the download", music::isFinishing);
         Intent result = shadowOf(music).getResultIntent();
         assertEquals("calm.wav", result.getStringExtra("name"));
-        assertTrue(new File(result.getStringExtra("music")).length() > 16000);
+        File track = new File(result.getStringExtra("music"));
+        assertTrue(track.length() > 16000);
+        track.delete();
+        ActivityController<MusicActivity> left = Robolectric.buildActivity(MusicActivity.class).setup();
+        waitFor("the track list", () -> list(left.get(), 0).getAdapter().getItemCount() == 2);
+        list(left.get(), 0).getChildAt(0).performClick();
+        left.pause().stop().destroy();
+        waitFor("the download", track::isFile);
+        Thread.sleep(200);
+        idle();
 
         MakeActivity make = MakeTest.make();
         shadowOf(make).receiveResult(MakeTest.toMusic(make), Activity.RESULT_OK, result);
@@ -102,6 +114,17 @@ public class MusicTest extends AppTestBase {
         Uri shared = MakeTest.share(make);
         assertTrue(silentShare(new File(fileFolder(), shared.getLastPathSegment())) < 0.02);
         assertEquals(shared, MakeTest.share(make));
+
+        File full = sox(new File(Files.createTempDirectory(new File("target").toPath(), "bg").toFile(), "short.wav"), "synth", "0.5", "sine", "1000");
+        for (int copies = 2; copies < 100; copies++) new File(full.getParent(), "unite_" + copies + "_short.wav").mkdirs();
+        shadowOf(make).receiveResult(MakeTest.toMusic(make), Activity.RESULT_OK, new Intent().putExtra("music", full.getPath()).putExtra("name", "full"));
+        ((EditText) make.findViewById(R.id.et_make_msg)).setText("one, two, three.");
+        make.findViewById(R.id.iv_make_bf).performClick();
+        waitFor("the failed mix", () -> "混音失败了".equals(toast()) && !make.isLoading());
+        for (File taken : full.getParentFile().listFiles()) if (taken.isDirectory()) taken.delete();
+        since = System.currentTimeMillis() / 1000 * 1000;
+        MakeTest.play(make, "one, two, three.");
+        assertNotNull(MakeTest.newestWav(fileFolder(), since));
 
         shadowOf(make).receiveResult(MakeTest.toMusic(make), Activity.RESULT_OK, new Intent().putExtra("music", "/nowhere/gone.mp3").putExtra("name", "gone"));
         ((EditText) make.findViewById(R.id.et_make_msg)).setText("alone");

@@ -58,6 +58,9 @@ public class MusicFragment extends BaseRefreshFragment {
             OkHttpFileManager.getInstance().downFile(mData.get(position).url, "bgAudio", new BaseHttpListener() {
                 @Override
                 public void success(Object o) {
+                    // The screen may have been left while the track was downloading.
+                    if (getActivity() == null)
+                        return;
                     Intent intent = new Intent();
                     intent.putExtra("music", (String) o);
                     intent.putExtra("name", mData.get(position).name);
