@@ -122,9 +122,7 @@ public class BaiDuUtils3 {
                     requestObj.put("speech_url", speechUrl);
                     // The format is taken from the text after the last "." of the URL. For
                     // example, ".../a.mp3" gives "mp3".
-                    int index = speechUrl.lastIndexOf(".");
-                    String substring = speechUrl.substring(index + 1);
-                    requestObj.put("format", substring);
+                    requestObj.put("format", speechUrl.substring(speechUrl.lastIndexOf(".") + 1));
                     requestObj.put("pid", 80001);
                     requestObj.put("rate", 16000);
 
@@ -133,13 +131,12 @@ public class BaiDuUtils3 {
                     HttpURLConnection conn = (HttpURLConnection) new URL("https://aip.baidubce.com/rpc/2.0/aasr/v1/create?access_token=" + token).openConnection();
                     conn.setConnectTimeout(10 * 1000);
                     conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Content-Type", "application/json; charset=" + "utf-8");
+                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                     conn.setDoOutput(true);
                     conn.getOutputStream().write(requestObj.toString().getBytes());
                     conn.getOutputStream().close();
 
-                    byte[] bytes = getResponseBytes(conn);
-                    String result = new String(bytes);
+                    String result = new String(getResponseBytes(conn));
 
                     JSONObject object = new JSONObject(result);
                     String task_id = DataUtils.getString(object, "task_id");
@@ -193,13 +190,12 @@ public class BaiDuUtils3 {
                     HttpURLConnection conn = (HttpURLConnection) new URL("https://aip.baidubce.com/rpc/2.0/aasr/v1/query?access_token=" + token).openConnection();
                     conn.setConnectTimeout(10 * 1000);
                     conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Content-Type", "application/json; charset=" + "utf-8");
+                    conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                     conn.setDoOutput(true);
                     conn.getOutputStream().write(requestObj.toString().getBytes());
                     conn.getOutputStream().close();
 
-                    byte[] bytes = getResponseBytes(conn);
-                    String result = new String(bytes);
+                    String result = new String(getResponseBytes(conn));
 
                     MyLog.i("result  " + result);
 

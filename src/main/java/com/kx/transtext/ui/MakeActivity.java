@@ -102,15 +102,15 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
 
-        zbIcon = (ImageView) findViewById(R.id.iv_make_zbIcon);
-        zbName = (TextView) findViewById(R.id.tv_make_zbName);
-        zbName2 = (TextView) findViewById(R.id.tv_make_zb);
-        bgName = (TextView) findViewById(R.id.tv_make_xyy);
-        time = (TextView) findViewById(R.id.tv_make_time);
-        bf = (ImageView) findViewById(R.id.iv_make_bf);
-        bar = (SeekBar) findViewById(R.id.sb_make_bar);
+        zbIcon = findViewById(R.id.iv_make_zbIcon);
+        zbName = findViewById(R.id.tv_make_zbName);
+        zbName2 = findViewById(R.id.tv_make_zb);
+        bgName = findViewById(R.id.tv_make_xyy);
+        time = findViewById(R.id.tv_make_time);
+        bf = findViewById(R.id.iv_make_bf);
+        bar = findViewById(R.id.sb_make_bar);
 
-        msg = (EditText) findViewById(R.id.et_make_msg);
+        msg = findViewById(R.id.et_make_msg);
 
         String value = getIntent().getStringExtra("value");
         if (!DataUtils.isEmpty(value)) {
@@ -309,7 +309,6 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
     @Override
     protected void onSaveFinish() {
         String targetPath = saveListener.getSavePath();
-        path = targetPath;
         if (isShare) {
             File10Util.createFolder("file");
             // Share path: audioCache/x.pcm becomes file/x.wav, inside the "file" folder created

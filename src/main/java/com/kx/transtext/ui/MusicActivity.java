@@ -39,7 +39,7 @@ public class MusicActivity extends BasisBaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_music);
-        type = (RecyclerView) findViewById(R.id.rlv_music_type);
+        type = findViewById(R.id.rlv_music_type);
         centerLayoutManager = new CenterLayoutManager(this, RecyclerView.HORIZONTAL, false);
         type.setLayoutManager(centerLayoutManager);
         // The second argument is the id given to each MusicFragment. List order sets both tab
@@ -59,7 +59,7 @@ public class MusicActivity extends BasisBaseActivity {
             fragments.add(fragment);
         }
 
-        pager = (ViewPagerFixed) findViewById(R.id.vp_music);
+        pager = findViewById(R.id.vp_music);
         // Only the page on screen is resumed. POSITION_NONE makes the pager rebuild pages whenever
         // the adapter is notified.
         adapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -130,11 +130,10 @@ public class MusicActivity extends BasisBaseActivity {
         // The chosen local file is sent back under "music" and "name", the keys MakeActivity reads
         // for its background track.
         if (requestCode == musicCode && resultCode == RESULT_OK) {
-            String audioFile = data.getStringExtra("audioPath");
-            Intent item = new Intent();
-            item.putExtra("music", audioFile);
-            item.putExtra("name", data.getStringExtra("name"));
-            setResult(RESULT_OK, item);
+            Intent intent = new Intent();
+            intent.putExtra("music", data.getStringExtra("audioPath"));
+            intent.putExtra("name", data.getStringExtra("name"));
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

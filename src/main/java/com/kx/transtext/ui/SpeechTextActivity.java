@@ -73,7 +73,7 @@ public class SpeechTextActivity extends BasisBaseActivity {
                         // is appended and the cursor moved to the end.
                         msg.post(() -> {
                             String speech = msg.getText().toString();
-                            msg.setText(speech+(String)o);
+                            msg.setText(speech+o);
                             msg.setSelection(msg.getText().toString().length());
                         });
                         removeLoadLayout();
@@ -208,8 +208,7 @@ public class SpeechTextActivity extends BasisBaseActivity {
     public void baseClick(View v) {
         switch (v.getId()){
             case R.id.iv_speech_text_fz:
-                String copies = msg.getText().toString();
-                DataUtils.copy(copies);
+                DataUtils.copy(msg.getText().toString());
                 Toaster.toast("复制成功");
                 break;
         }

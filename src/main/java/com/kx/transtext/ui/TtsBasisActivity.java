@@ -90,9 +90,7 @@ public abstract class TtsBasisActivity extends BasisBaseActivity {
 
             }
         };
-        InitConfig initConfig = getInitConfig(saveListener);
-
-        synthesizer = new MySyntherizer(this, initConfig);
+        synthesizer = new MySyntherizer(this, getInitConfig(saveListener));
     }
 
     protected abstract void onSaveFinish();
@@ -100,9 +98,7 @@ public abstract class TtsBasisActivity extends BasisBaseActivity {
     protected SaveFileListener saveListener;
 
     protected InitConfig getInitConfig(SpeechSynthesizerListener listener) {
-        Map<String, String> params = getParams2();
-        InitConfig initConfig = new InitConfig(appId, appKey, secretKey, ttsMode, params, listener);
-        return initConfig;
+        return new InitConfig(appId, appKey, secretKey, ttsMode, getParams2(), listener);
     }
 
     /**
@@ -128,8 +124,7 @@ public abstract class TtsBasisActivity extends BasisBaseActivity {
             newParams.put(SpeechSynthesizer.PARAM_SPEAKER, iconType.id);
         }
         synthesizer.setParams(newParams);
-        int result = synthesizer.synthesize(text);
-        return result;
+        return synthesizer.synthesize(text);
     }
 
     protected void pause() {
