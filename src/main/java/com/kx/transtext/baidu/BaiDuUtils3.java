@@ -90,16 +90,13 @@ public class BaiDuUtils3 {
     }
 
 
-    /**
-     * 1
-     */
     public static void AudioToTxt(String speechUrl, BaseHttpListener listener) {
         getToken(new BaseHttpListener() {
             @Override
             public void success(Object token) {
-                // This ignores the callback argument. AudioToTxt2 reads the static token that
+                // This ignores the callback argument. createTask reads the static token that
                 // getToken has set by now.
-                AudioToTxt2(speechUrl, listener);
+                createTask(speechUrl, listener);
             }
 
             @Override
@@ -111,8 +108,7 @@ public class BaiDuUtils3 {
     }
 
 
-    //2
-    private static void AudioToTxt2(String speechUrl, BaseHttpListener listener) {
+    private static void createTask(String speechUrl, BaseHttpListener listener) {
 
         new Thread() {
             @Override
@@ -156,12 +152,11 @@ public class BaiDuUtils3 {
 
     }
 
-    //3
     public static void getValue(List<String> task_id, BaseHttpListener listener) {
         getToken(new BaseHttpListener() {
             @Override
             public void success(Object token) {
-                getValue2(task_id, listener);
+                queryTasks(task_id, listener);
             }
 
             @Override
@@ -172,8 +167,7 @@ public class BaiDuUtils3 {
 
     }
 
-    //4
-    private static void getValue2(List<String> task_id, BaseHttpListener listener) {
+    private static void queryTasks(List<String> task_id, BaseHttpListener listener) {
         SPUtils.saveNumber("文字");
         new Thread() {
             @Override

@@ -37,12 +37,10 @@ import java.util.List;
 
 /**
  * 制作页
+ * Screen that turns typed text into speech, optionally mixes it with background music, and
+ * then plays or shares the result.
  */
 public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
-    /**
-     * Screen that turns typed text into speech, optionally mixes it with background music, and
-     * then plays or shares the result.
-     */
     private ImageView zbIcon, bf;
     private TextView zbName, zbName2, bgName, time;
     private EditText msg;
@@ -56,7 +54,7 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
     private String content = "";                  //之前合成语音的文本内容
     private String path = "";                     //保存语音的路径
     private String bgPath = "";
-    private String musciSavePath;                 //混音后保存的路径
+    private String musicSavePath;                 //混音后保存的路径
     /**
      * Only 0, 1 and 3 are assigned: 0 after stopAudio, 1 once prepared, 3 on completion.
      */
@@ -159,14 +157,14 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
                 }
                 showLoadLayout();
                 // A mix from an earlier share is reused as it is.
-                if (!DataUtils.isEmpty(musciSavePath)){
-                    SystemShareUtils.shareFile(musciSavePath);
+                if (!DataUtils.isEmpty(musicSavePath)){
+                    SystemShareUtils.shareFile(musicSavePath);
                     removeLoadLayout();
                 }else {
                     if (DataUtils.isEmpty(bgPath)) {
                         // With no background music the voice file is shared directly and stored as
-                        // musciSavePath, so the next share takes the branch above.
-                        SystemShareUtils.shareFile(musciSavePath = path);
+                        // musicSavePath, so the next share takes the branch above.
+                        SystemShareUtils.shareFile(musicSavePath = path);
                         removeLoadLayout();
                     } else
                         setMixAudio(true);
@@ -194,13 +192,13 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
                 // to the next compile.
                 mStreamingContext.setCompileConfigurations(null);
                 if (produce) {
-                    SystemShareUtils.shareFile(musciSavePath);
+                    SystemShareUtils.shareFile(musicSavePath);
                     removeLoadLayout();
                 } else {
                     try {
                         isPlay = true;
                         player.reset();
-                        player.setDataSource(musciSavePath);
+                        player.setDataSource(musicSavePath);
                         player.prepareAsync();        //异步缓冲播放
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -247,13 +245,13 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
         } else {
             bgPlay.release();
             bgPlay = MediaPlayer.create(this, FileUtilOld.fileToUri(bgPath));
-            int g = bgPlay.getDuration();
+            int bgDuration = bgPlay.getDuration();
             // Short background music is joined end to end until it covers the voice. Example:
             // voice 25000 ms and background 10000 ms gives 25000/10000+1 = 3 copies, which is
             // 30000 ms.
-            if (duration > g) {
+            if (duration > bgDuration) {
                 //背景音比语音短时，拼接多份背景音
-                String unitePath = AudioUtil.uniteAMRFile(bgPath, duration / g + 1);
+                String unitePath = AudioUtil.uniteAMRFile(bgPath, duration / bgDuration + 1);
                 // An empty result means joining failed; the chosen background stays.
                 if (DataUtils.isEmpty(unitePath)) {
                     Toaster.toast("混音失败了");
@@ -269,11 +267,11 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
             TimelineMusicUtil.addMusicFix(mTimeline, infos);
             // The output file is named after the current time in yyyy-MM-dd HH.mm.ss form with a
             // .wav suffix.
-            musciSavePath = File10Util.getFilePath("file", DataUtils.timeToData(System.currentTimeMillis(), "yyyy-MM-dd HH.mm.ss") + ".wav");
+            musicSavePath = File10Util.getFilePath("file", DataUtils.timeToData(System.currentTimeMillis(), "yyyy-MM-dd HH.mm.ss") + ".wav");
             // The compile is queued on the main thread, so it starts only after setMixAudio
             // returns.
             msg.post(() -> {
-                TimelineMusicUtil.saveMusicToTimeline(mStreamingContext, mTimeline, musciSavePath, 0, mTimeline.getDuration());
+                TimelineMusicUtil.saveMusicToTimeline(mStreamingContext, mTimeline, musicSavePath, 0, mTimeline.getDuration());
             });
         }
     }
@@ -283,18 +281,18 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
      */
     private void saveAudio() {
         showLoadLayout();
-        boolean b = true;
+        boolean more = true;
         String content = msg.getText().toString();
         // Kept so later clicks can tell whether the text changed since this synthesis.
         this.content = content;
-        musciSavePath = null;
+        musicSavePath = null;
         number = 0;
         count = 0;
         //按每段50个字分段合成
-        while (b) {
+        while (more) {
             count++;
-            b = content.length() > 50;
-            if (b) {
+            more = content.length() > 50;
+            if (more) {
                 speak(content.substring(0, 50));
                 content = content.substring(50);
             } else {
@@ -362,19 +360,19 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
         int min = time / (60 * 1000);
 
         time -= min * 60 * 1000;
-        int sed = time / 1000;
+        int sec = time / 1000;
 
         if (min >= 0 && min < 10) {
-            if (sed >= 0 && sed < 10) {
-                content = "0" + min + ":0" + sed;
+            if (sec >= 0 && sec < 10) {
+                content = "0" + min + ":0" + sec;
             } else {
-                content = "0" + min + ":" + sed;
+                content = "0" + min + ":" + sec;
             }
         } else {
-            if (sed >= 0 && sed < 10) {
-                content = min + ":0" + sed;
+            if (sec >= 0 && sec < 10) {
+                content = min + ":0" + sec;
             } else {
-                content = min + ":" + sed;
+                content = min + ":" + sec;
             }
         }
         return content;
@@ -400,12 +398,12 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
                 } catch (Exception e) {
                 }
             path = null;
-            if (!DataUtils.isEmpty(musciSavePath))
+            if (!DataUtils.isEmpty(musicSavePath))
                 try {
-                    new File(musciSavePath).delete();
+                    new File(musicSavePath).delete();
                 } catch (Exception e) {
                 }
-            musciSavePath = null;
+            musicSavePath = null;
             isPlay = false;
             bar.setProgress(0);
             bf.setSelected(false);
@@ -423,12 +421,12 @@ public class MakeActivity extends TtsBasisActivity implements MediaPlayer.OnComp
                 } catch (Exception e) {
                 }
             path = null;
-            if (!DataUtils.isEmpty(musciSavePath))
+            if (!DataUtils.isEmpty(musicSavePath))
                 try {
-                    new File(musciSavePath).delete();
+                    new File(musicSavePath).delete();
                 } catch (Exception e) {
                 }
-            musciSavePath = null;
+            musicSavePath = null;
             isPlay = false;
             bar.setProgress(0);
             bf.setSelected(false);

@@ -38,22 +38,22 @@ public class SelectAudioActivity extends BasisBaseActivity {
                 TextView name = holder.getView(R.id.tv_file_item_name);
                 TextView time = holder.getView(R.id.tv_file_item_time);
                 name.setText(o.name);
-                String a="";
+                String size="";
                 // Sizes of 0 or less show 0B, and thresholds step by 1024. For example, 5,242,880
                 // bytes is above kb_size but not above m_size, so 5242880 / 1048576 = 5 is shown
                 // with the suffix "M".
                 if(o.size<=0){
-                    a="0B";
+                    size="0B";
                 }else if (o.size<=b_size){
-                    a = o.size+"B";
+                    size = o.size+"B";
                 }else if(o.size<=kb_size){
-                    a = DataUtils.roundDouble(o.size/b_size)+"KB";
+                    size = DataUtils.roundDouble(o.size/b_size)+"KB";
                 }else if(o.size<=m_size){
-                    a = DataUtils.roundDouble(o.size/kb_size)+"M";
+                    size = DataUtils.roundDouble(o.size/kb_size)+"M";
                 }else{
-                    a = DataUtils.roundDouble(o.size/m_size)+"GB";
+                    size = DataUtils.roundDouble(o.size/m_size)+"GB";
                 }
-                time.setText(o.time+"  "+a);
+                time.setText(o.time+"  "+size);
             }
         };
         rlv.setAdapter(adapter);

@@ -64,8 +64,8 @@ public class TranslationActivity extends BasisBaseActivity {
         // final success or either error, removes the loading layout once.
         BaiDuUtils.ImageToTxt(path, new BaseHttpListener() {
             @Override
-            public void success(Object odl) {
-                BaiDuUtils.translation((String) odl, "en", new BaseHttpListener() {
+            public void success(Object old) {
+                BaiDuUtils.translation((String) old, "en", new BaseHttpListener() {
                     @Override
                     public void success(Object o) {
                         // Posting to the view sets both texts on the main thread, whichever thread
@@ -73,7 +73,7 @@ public class TranslationActivity extends BasisBaseActivity {
                         oldTxt.post(() -> {
                             // The recognized text is shown only together with its translation. If
                             // translation fails, neither text view is filled.
-                            oldTxt.setText((String) odl);
+                            oldTxt.setText((String) old);
                             newTxt.setText((String) o);
                         });
                         removeLoadLayout();

@@ -98,13 +98,13 @@ public abstract class TtsBasisActivity extends BasisBaseActivity {
     protected SaveFileListener saveListener;
 
     protected InitConfig getInitConfig(SpeechSynthesizerListener listener) {
-        return new InitConfig(appId, appKey, secretKey, ttsMode, getParams2(), listener);
+        return new InitConfig(appId, appKey, secretKey, ttsMode, getTtsParams(), listener);
     }
 
     /**
      * 合成的参数，可以初始化时填写，也可以在合成前设置。
      */
-    protected Map<String, String> getParams2() {
+    protected Map<String, String> getTtsParams() {
         // A new map is built on every call, so the speaker entry that speak adds never carries
         // into later parameter sets.
         Map<String, String> params = new HashMap<String, String>();
@@ -115,7 +115,7 @@ public abstract class TtsBasisActivity extends BasisBaseActivity {
     }
 
     protected int speak(String text) {
-        Map<String, String> newParams = getParams2();
+        Map<String, String> newParams = getTtsParams();
         // The speaker is iconType.id when an icon is chosen, otherwise zbId, which defaults to
         // "0".
         if (iconType == null) {
