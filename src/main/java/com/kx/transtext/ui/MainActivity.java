@@ -54,7 +54,7 @@ public class MainActivity extends BasisBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10102 || requestCode == 10104 || requestCode == 10105) {
+        if (requestCode == OneFragment.pzzwz || requestCode == OneFragment.smyPz || requestCode == OneFragment.pzfy) {
             one.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -30,10 +30,10 @@ public class OneFragment extends BaseFragment {
      * them.
      */
     private final int tpzwz = 10101;//从相册图片
-    private final int pzzwz = 10102;//拍照
+    public static final int pzzwz = 10102;//拍照
     private final int smyXc = 10103;//从相册图片书面语
-    private final int smyPz = 10104;//拍照
-    private final int pzfy = 10105;//拍照翻译
+    public static final int smyPz = 10104;//拍照
+    public static final int pzfy = 10105;//拍照翻译
     private final int bdCode = 13007;
     /**
      * Camera output path returned by goPhotoAlbum and read back for pzzwz, pzfy and smyPz; one
