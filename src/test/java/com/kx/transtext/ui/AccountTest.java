@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J12 the files tab, J13 profile and login, J14 membership. */
+/** The files tab, profile and login, membership. */
 public class AccountTest extends AppTestBase {
     static String text(android.view.View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J2 text to speech and J3 the voice choice. */
+/** Text to speech and the voice choice. */
 public class MakeTest extends AppTestBase {
     static MakeActivity make() throws Exception {
         MakeActivity make = start(MakeActivity.class, new Intent());

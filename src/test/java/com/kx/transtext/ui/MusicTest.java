@@ -32,7 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-/** J4 background music and J5 the voice mixed with it. */
+/** Background music and the voice mixed with it. */
 public class MusicTest extends AppTestBase {
     static RecyclerView list(MusicActivity music, int page) {
         return (RecyclerView) ((MusicFragment) music.getSupportFragmentManager().getFragments().get(page)).findViewById(R.id.rlv_refresh);

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** J6 album photo to text, J7 camera photo to text, J8 photo translation. */
+/** Album photo to text, camera photo to text, photo translation. */
 public class PhotoTest extends AppTestBase {
     /** A PNG of printed text. */
     public static File printed(File file, String text) throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J11 document scan: crop, rotate, filter, save and share. */
+/** Document scan: crop, rotate, filter, save and share. */
 public class ScanTest extends AppTestBase {
     /** Presses 下一步 and answers what it hands ScannerSaveActivity, checking the crop's size. */
     static Intent next(ScannerActivity scanner, int width, int height) throws Exception {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J9 hold to talk and J10 an audio file to text. */
+/** Hold to talk and an audio file to text. */
 public class SpeechTest extends AppTestBase {
     /** The microphone hears the PCM of the WAV once, then silence. */
     static void microphone(File wav) throws Exception {
